@@ -1,0 +1,5 @@
+package ci.Animation;
+
+public enum AnimationState {
+	RUNNING, STOPPED
+}
