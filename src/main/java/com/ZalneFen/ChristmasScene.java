@@ -676,7 +676,7 @@ public class ChristmasScene extends GLWallpaperService {
 
 				if(v4f1==null)
 					v4f1 = genBitmap(R.drawable.v4f1).getBitmap();				if(v4f2==null)
-					v4f2 = genBitmap(R.drawable.v4f3).getBitmap();				if(v4f3==null)
+					v4f2 = genBitmap(R.drawable.v4f2).getBitmap();				if(v4f3==null)
 					v4f3 = genBitmap(R.drawable.v4f3).getBitmap();				if(v4f4==null)
 					v4f4 = genBitmap(R.drawable.v4f4).getBitmap();				if(v4f5==null)
 					v4f5 = genBitmap(R.drawable.v4f5).getBitmap();
