@@ -98,8 +98,13 @@ public class SliderPreference extends DialogPreference implements SeekBar.OnSeek
 	protected void onBindDialogView(View v) { 
 		super.onBindDialogView(v);
 
-		// Only the int branch sets the bar's max and position.
+		// Both branches set the bar's max before its position, as SeekBar clamps the position to
+		// its max. A new max calls onProgressChanged with the bar's old position, which moves the
+		// value, so the position is worked out first.
 		if(valueType==1){
+		int position=Math.round(this.floatValue-minFloatValue);
+		seekBar.setMax((int)this.maxFloatValue);
+		this.setProgress(position);
 		sliderText.setText(prefix==null?String.valueOf(floatValue):prefix+" "+String.valueOf(floatValue)); 
 		}
 		else {
@@ -116,12 +121,18 @@ public class SliderPreference extends DialogPreference implements SeekBar.OnSeek
 		super.onSetInitialValue(restore, defaultValue); 
 		if (restore){
 			if(this.shouldPersist()){
-				// Falls back to the current intValue when nothing is stored; the snapshot lets a
+				// Falls back to the current value when nothing is stored; the snapshot lets a
 				// cancelled dialog revert to it.
-				intValue=this.getPersistedInt(this.intValue); 
-				initIntValue=intValue;
-				floatValue = 0; 
-				initFloatValue=floatValue;
+				if(valueType==1){
+					floatValue=this.getPersistedFloat(this.floatValue);
+					initFloatValue=floatValue;
+				}
+				else {
+					intValue=this.getPersistedInt(this.intValue); 
+					initIntValue=intValue;
+					floatValue = 0; 
+					initFloatValue=floatValue;
+				}
 			} 
 			else {
 				intValue=0;
@@ -141,6 +152,8 @@ public class SliderPreference extends DialogPreference implements SeekBar.OnSeek
 		// 12.
 		String t=String.valueOf(value+minIntValue);
 		if(valueType==1){
+			floatValue=minFloatValue+value;
+			t=String.valueOf(floatValue);
 			sliderText.setText(prefix==null?t:prefix+" "+t);
 			this.setProgress(value); 
 		}
