@@ -138,17 +138,20 @@ public class ColorPickerPreference extends DialogPreference implements SeekBar.O
 	{ 
 		super.onBindDialogView(v); 
 
-		// Set the max before the progress, because SeekBar clamps progress to its current max.
+		// Set the max before the progress, because SeekBar clamps progress to its current max. A
+		// new max calls onProgressChanged with the bar's old position, which moves the value, so
+		// the values are taken first.
+		int red = redValue, green = greenValue, blue = blueValue;
 		redSeekBar.setMax(redMax); 
-		setRedProgress(redValue);
+		setRedProgress(red);
 		redText.setText(redPrefix==null?String.valueOf(redValue):redPrefix+" "+String.valueOf(redValue));
 
 		blueSeekBar.setMax(blueMax); 
-		setBlueProgress(blueValue);
+		setBlueProgress(blue);
 		blueText.setText(bluePrefix==null?String.valueOf(blueValue):bluePrefix+" "+String.valueOf(blueValue));
 
 		greenSeekBar.setMax(greenMax); 
-		setGreenProgress(greenValue);
+		setGreenProgress(green);
 		greenText.setText(greenPrefix==null?String.valueOf(greenValue):greenPrefix+" "+String.valueOf(greenValue));
 		
 		this.colorBox.setBackgroundColor(Color.argb(alphaValue, redValue, greenValue, blueValue));

@@ -108,9 +108,10 @@ public class SliderPreference extends DialogPreference implements SeekBar.OnSeek
 		sliderText.setText(prefix==null?String.valueOf(floatValue):prefix+" "+String.valueOf(floatValue)); 
 		}
 		else {
-			seekBar.setMax(this.maxIntValue); 
 			// Position is the value minus the offset. Example: min 5, value 12 puts the bar at 7.
-			this.setProgress(this.intValue-minIntValue);
+			int position=this.intValue-minIntValue;
+			seekBar.setMax(this.maxIntValue); 
+			this.setProgress(position);
 			sliderText.setText(prefix==null?String.valueOf(intValue):prefix+" "+String.valueOf(intValue)); 
 		}
 		setPersistent(true);
