@@ -66,6 +66,10 @@ public final class GpuStandIn {
         return textures.size();
     }
 
+    public static synchronized boolean alive(int texture) {
+        return textures.contains(texture);
+    }
+
     public static synchronized int texturesMade() {
         return texturesMade;
     }
