@@ -47,9 +47,10 @@ public class WallpaperHost {
         }
 
         engine.onVisibilityChanged(false);
+        Thread.sleep(100); // the frame under way when hidden still ends
         int hiddenAt = GpuStandIn.frames();
         Thread.sleep(500);
-        System.out.printf("Hidden: %d frames half a second later (%d when hidden)%n", GpuStandIn.frames(), hiddenAt);
+        System.out.printf("Hidden: %d frames, and %d half a second later%n", hiddenAt, GpuStandIn.frames());
         engine.onSurfaceDestroyed(holder);
         engine.onDestroy();
         System.out.printf("Destroyed: %d textures made, %d deleted, %d alive%n",

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.DialogPreference;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -55,11 +56,15 @@ public class PreferenceControlsTest {
         }
     }
 
-    private static List<SeekBar> bars(AlertDialog dialog) {
+    private static List<View> views(AlertDialog dialog) {
         List<View> views = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), views);
+        return views;
+    }
+
+    private static List<SeekBar> bars(AlertDialog dialog) {
         List<SeekBar> bars = new ArrayList<>();
-        for (View view : views) {
+        for (View view : views(dialog)) {
             if (view instanceof SeekBar) {
                 bars.add((SeekBar) view);
             }
@@ -67,12 +72,11 @@ public class PreferenceControlsTest {
         return bars;
     }
 
+    /** The dialog's texts, its buttons' aside, each ended by '|'. */
     private static String texts(AlertDialog dialog) {
-        List<View> views = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), views);
         StringBuilder texts = new StringBuilder();
-        for (View view : views) {
-            if (view instanceof TextView && !(view instanceof android.widget.Button)) {
+        for (View view : views(dialog)) {
+            if (view instanceof TextView && !(view instanceof Button)) {
                 texts.append(((TextView) view).getText()).append('|');
             }
         }
