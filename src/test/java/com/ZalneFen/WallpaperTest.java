@@ -150,11 +150,11 @@ public class WallpaperTest {
 
     @Test
     public void snowStaysWithinSnowCountAndIsRecycledPastTheBottom() throws InterruptedException {
-        prefs().putInt("snow_count", 4).putInt("snow_speed", 60).commit();
+        prefs().putInt("snow_count", 4).putInt("snow_speed", 30).commit();
         show();
         int most = 0;
         boolean freshFlake = false;
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
             List<Quad> frame = nextFrame();
             most = Math.max(most, frame.size() - SCENE);
             for (Quad flake : frame.subList(SCENE, frame.size())) {
