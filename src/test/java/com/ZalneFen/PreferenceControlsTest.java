@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.DialogPreference;
 import android.view.View;
@@ -45,6 +46,17 @@ public class PreferenceControlsTest {
     private void close(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the dialog, moves its first bar and cancels. */
+    private void moveAndCancel(christmasSettings settings, String key, int progress) {
+        AlertDialog dialog = open(settings, key);
+        bars(dialog).get(0).setProgress(progress);
+        close(dialog, DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    private static SharedPreferences stored(christmasSettings settings) {
+        return settings.getPreferenceScreen().getSharedPreferences();
     }
 
     private static void collect(View view, List<View> views) {
@@ -93,12 +105,10 @@ public class PreferenceControlsTest {
         bar.setProgress(7);
         assertTrue(texts(dialog), texts(dialog).contains("Flakes 12|"));
         close(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(12, settings.getPreferenceScreen().getSharedPreferences().getInt("flakes", 0));
+        assertEquals(12, stored(settings).getInt("flakes", 0));
 
-        dialog = open(settings, "flakes");
-        bars(dialog).get(0).setProgress(1);
-        close(dialog, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(12, settings.getPreferenceScreen().getSharedPreferences().getInt("flakes", 0));
+        moveAndCancel(settings, "flakes", 1);
+        assertEquals(12, stored(settings).getInt("flakes", 0));
         assertEquals(7, bars(open(settings, "flakes")).get(0).getProgress());
 
         assertEquals(7, bars(open(screen(), "flakes")).get(0).getProgress());
@@ -113,14 +123,14 @@ public class PreferenceControlsTest {
         bar.setProgress(3);
         assertTrue(texts(dialog), texts(dialog).contains("|3.5|"));
         close(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(3.5f, settings.getPreferenceScreen().getSharedPreferences().getFloat("speed", 0), 0f);
+        assertEquals(3.5f, stored(settings).getFloat("speed", 0), 0f);
 
         dialog = open(screen(), "speed");
         assertEquals(3, bars(dialog).get(0).getProgress());
         assertTrue(texts(dialog), texts(dialog).contains("|3.5|"));
         bars(dialog).get(0).setProgress(0);
         close(dialog, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(3.5f, settings.getPreferenceScreen().getSharedPreferences().getFloat("speed", 0), 0f);
+        assertEquals(3.5f, stored(settings).getFloat("speed", 0), 0f);
     }
 
     @Test
@@ -135,11 +145,9 @@ public class PreferenceControlsTest {
         bars.get(1).setProgress(153);
         assertTrue(texts(dialog), texts(dialog).contains("Red 51|"));
         close(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0xFF336699, settings.getPreferenceScreen().getSharedPreferences().getInt("sky", 0));
+        assertEquals(0xFF336699, stored(settings).getInt("sky", 0));
 
-        dialog = open(settings, "sky");
-        bars(dialog).get(0).setProgress(0);
-        close(dialog, DialogInterface.BUTTON_NEGATIVE);
+        moveAndCancel(settings, "sky", 0);
         assertEquals(51, bars(open(settings, "sky")).get(0).getProgress());
 
         bars = bars(open(screen(), "sky"));
