@@ -6,7 +6,8 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 /**
- * Creates EGL window surfaces, retrying every 10 ms until creation returns a non-null surface.
+ * Creates EGL window surfaces, retrying every 10 ms until creation returns a non-null surface. An
+ * interrupt ends the retries: the result is then null, and the thread stays interrupted.
  */
 class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 
@@ -14,11 +15,9 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
     public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow)
     {
         EGLSurface result = null;
-        // keep retrying until the window surface can be created
-        while (result == null) {
+        // keep retrying until the window surface can be created or the thread is interrupted
+        while (result == null && !Thread.currentThread().isInterrupted()) {
             try {
-                // Any Throwable is dropped and the loop has no limit, so the caller blocks until a
-                // surface exists; an interrupt does not end the loop.
                 result = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
             } catch (Throwable th){
             	
@@ -27,6 +26,7 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
                 }
             }

@@ -134,8 +134,6 @@ public abstract class GLWallpaperService extends WallpaperService {
 				try {
 					while (step()) {
 					}
-				} catch (InterruptedException e) {
-					// Ends the thread as an exit request does.
 				} finally {
 					releaseSurface();
 					mEgl.eglTerminate(mDisplay);
@@ -146,16 +144,23 @@ public abstract class GLWallpaperService extends WallpaperService {
 			 * Waits for work and does one piece of it: a surface made or released, a size passed
 			 * on, a frame drawn. Returns false once the engine asks the thread to end.
 			 */
-			private boolean step() throws InterruptedException {
+			private boolean step() {
 				SurfaceHolder holder;
 				boolean changed;
 				boolean draw;
 				int width;
 				int height;
 				synchronized (this) {
+					// An interrupt is surfaceDestroyed giving up a surface being made; by now that
+					// surface is made or given up, and the state below tells what is next.
+					Thread.interrupted();
 					while (!mDone && (mHolder != null) == (mSurface != null)
 							&& !(mSurface != null && (mSizeChanged || wantsFrame()))) {
-						wait();
+						try {
+							wait();
+						} catch (InterruptedException e) {
+							// The same: the state is looked at again.
+						}
 					}
 					if (mDone) {
 						return false;
@@ -173,8 +178,8 @@ public abstract class GLWallpaperService extends WallpaperService {
 					releaseSurface();
 					return true;
 				}
-				if (mSurface == null) {
-					createSurface(holder);
+				if (mSurface == null && !createSurface(holder)) {
+					return true;
 				}
 				if (changed) {
 					mRenderer.onSurfaceChanged(mGL, width, height);
@@ -190,9 +195,17 @@ public abstract class GLWallpaperService extends WallpaperService {
 				return mVisible && (mRenderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY || mRequestRender);
 			}
 
-			private void createSurface(SurfaceHolder holder) {
+			/**
+			 * Returns false when surfaceDestroyed interrupted it before the surface was made.
+			 */
+			private boolean createSurface(SurfaceHolder holder) {
 				mContext = mContextFactory.createContext(mEgl, mDisplay, mConfig);
 				EGLSurface surface = mSurfaceFactory.createWindowSurface(mEgl, mDisplay, mConfig, holder);
+				if (surface == null) {
+					mContextFactory.destroyContext(mEgl, mDisplay, mContext);
+					mContext = null;
+					return false;
+				}
 				mEgl.eglMakeCurrent(mDisplay, surface, surface, mContext);
 				GL gl = mContext.getGL();
 				if (mGLWrapper != null) {
@@ -203,6 +216,7 @@ public abstract class GLWallpaperService extends WallpaperService {
 					mSurface = surface;
 				}
 				mRenderer.onSurfaceCreated(mGL, mConfig);
+				return true;
 			}
 
 			private void releaseSurface() {
@@ -238,6 +252,10 @@ public abstract class GLWallpaperService extends WallpaperService {
 			}
 
 			synchronized void surfaceDestroyed() {
+				if (mHolder != null && mSurface == null) {
+					// The window goes before its surface is made: the surface factory stops retrying.
+					interrupt();
+				}
 				mHolder = null;
 				notifyAll();
 				try {

@@ -237,4 +237,20 @@ public class WallpaperTest {
             assertNotEquals("GLThread", thread.getName());
         }
     }
+
+    @Test
+    public void aWindowThatGoesBeforeItsSurfaceIsMadeIsGivenUp() throws InterruptedException {
+        GpuStandIn.refuseWindows(true);
+        show();
+        until("a surface is asked for", f -> GpuStandIn.windowRequests() > 0);
+        engine.onSurfaceDestroyed(holder);
+        Thread.sleep(200);
+        int asked = GpuStandIn.windowRequests();
+        Thread.sleep(200);
+        GpuStandIn.refuseWindows(false);
+        assertEquals("surfaces asked for after the window went", asked, GpuStandIn.windowRequests());
+
+        engine.onSurfaceCreated(holder);
+        nextFrame();
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the GPU (not a real EGL or GL), on the test class path only. EGL gives one display,
-// one config, contexts and window surfaces, and eglSwapBuffers ends a frame, at most 60 a second
-// as a display's refresh allows. GL hands out texture
+// one config, contexts and window surfaces (or, when told so, refuses them as for a window that is
+// gone), and eglSwapBuffers ends a frame, at most 60 a second as a display's refresh allows. GL hands out texture
 // names and forgets them again, and keeps a record of the last finished frame: each quad drawn,
 // with the texture bound and the translation in force. It computes no pixels.
 package javax.microedition.khronos.opengles;
@@ -45,6 +45,8 @@ public final class GpuStandIn {
     private static int texturesMade;
     private static int texturesDeleted;
     private static int frames;
+    private static boolean windowsRefused;
+    private static int windowRequests;
     private static List<Quad> drawing = new ArrayList<>();
     private static List<Quad> lastFrame = Collections.emptyList();
     private static int bound;
@@ -78,10 +80,20 @@ public final class GpuStandIn {
         return texturesDeleted;
     }
 
+    /** While refused, eglCreateWindowSurface throws as EGL does for a window that is gone. */
+    public static synchronized void refuseWindows(boolean refused) {
+        windowsRefused = refused;
+    }
+
+    public static synchronized int windowRequests() {
+        return windowRequests;
+    }
+
     /** Forgets the record and the textures, for a new run in the same process. */
     public static synchronized void reset() {
         textures.clear();
-        texturesMade = texturesDeleted = frames = 0;
+        texturesMade = texturesDeleted = frames = windowRequests = 0;
+        windowsRefused = false;
         drawing = new ArrayList<>();
         lastFrame = Collections.emptyList();
     }
@@ -106,6 +118,10 @@ public final class GpuStandIn {
             case "eglCreateContext":
                 return new EGLContextImpl(nextName++);
             case "eglCreateWindowSurface":
+                windowRequests++;
+                if (windowsRefused) {
+                    throw new IllegalArgumentException("the window is gone");
+                }
                 return new EGLSurface() { };
             case "eglSwapBuffers":
                 frames++;
