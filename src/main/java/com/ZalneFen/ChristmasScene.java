@@ -456,15 +456,20 @@ public class ChristmasScene extends GLWallpaperService {
 				santavelfactor = santavel;
 
 				// Changing the count sends every live flake back above the top: positionY -100 is
-				// drawn at mHeight + 100. The flakes fall again from there, and snowFlakesInPlay
-				// is left as it was. numSnowFlakes bounds the update, draw and findASpot loops
-				// over an array of MAXSNOWFLAKES slots, so it must stay at or below 100.
+				// drawn at mHeight + 100. The flakes fall again from there; those at or above a
+				// lowered count are recycled, as the update loop no longer reaches them.
+				// numSnowFlakes bounds the update, draw and findASpot loops over an array of
+				// MAXSNOWFLAKES slots, so it must stay at or below 100.
 				if(numSnowFlakes != flakes){
 					if(snowFlakes!=null){
 						for (int i = 0; i < snowFlakes.length; i++) {
 
 							if (snowFlakes[i] != null) {
 								snowFlakes[i].positionY = -100f;
+								if (i >= flakes && !snowFlakes[i].markedForRecycle) {
+									snowFlakes[i].markedForRecycle = true;
+									snowFlakesInPlay -= 1;
+								}
 							}
 						}
 					}

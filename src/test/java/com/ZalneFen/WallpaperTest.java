@@ -164,6 +164,12 @@ public class WallpaperTest {
         }
         assertEquals(4, most);
         assertTrue("flakes keep coming after the first ones fell", freshFlake);
+
+        // Lowered while four fall: once the one kept has fallen out, new snow still comes.
+        until("snow_count flakes at once", f -> f.size() == SCENE + 4);
+        prefs().putInt("snow_count", 1).commit();
+        Thread.sleep(4000);
+        until("snow after snow_count was lowered", f -> f.size() > SCENE);
     }
 
     @Test
