@@ -294,6 +294,7 @@ public class ChristmasScene extends GLWallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 
 			if (renderer != null) {
 				// Passing null makes release() use the GL kept from the last surface creation.
@@ -2463,6 +2464,10 @@ public class ChristmasScene extends GLWallpaperService {
 					1.0f, 1.0f,
 					1.0f, 0.0f };
 			short[] indices = new short[] { 0, 1, 2, 0, 2, 3 };
+			// The first surface builds the flakes twice; the first set gives back its textures.
+			if (flakes[index] != null) {
+				flakes[index].destroyTexturePointers(gl);
+			}
 			flakes[index] = new Square(vertices, texture, indices);
 
 			// load texture
