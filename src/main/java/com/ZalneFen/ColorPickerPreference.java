@@ -217,26 +217,24 @@ public class ColorPickerPreference extends DialogPreference implements SeekBar.O
 	@Override
 	public void onDialogClosed(boolean positiveResult) 
 	{ 
-		if(positiveResult) { 
+		// Color.argb packs (a<<24)|(r<<16)|(g<<8)|b, so 255, 51, 102, 153 gives 0xFF336699.
+		int toReturn = Color.argb(alphaValue, this.getRedProgress(), this.getGreenProgress(), this.getBlueProgress());
+		// The colour is stored only when the change listener accepts it.
+		if(positiveResult && callChangeListener((Integer)toReturn)) { 
 			Log.i("Here", "Here2");
 			SharedPreferences.Editor editor = getEditor();
-			// Color.argb packs (a<<24)|(r<<16)|(g<<8)|b, so 255, 51, 102, 153 gives 0xFF336699.
-			int toReturn = Color.argb(alphaValue, this.getRedProgress(), this.getGreenProgress(), this.getBlueProgress());
 			editor.putInt(getKey(), toReturn);
 			if (shouldPersist()) {
 				persistInt(toReturn);
 			}
-			// The value is already stored when the listener runs, and the listener's return value
-			// is not used.
-			callChangeListener((Integer)toReturn); 
 
 			// The accepted values become the baseline that a later cancel rolls back to.
 			initRedValue = redValue;
 			initBlueValue = blueValue;
 			initGreenValue = greenValue;
 		} else {
-			// On cancel, the fields return to the last accepted values so the next opening of the
-			// dialog shows them.
+			// On cancel or a refusal, the fields return to the last accepted values so the next
+			// opening of the dialog shows them.
 			redValue = initRedValue;
 			blueValue = initBlueValue;
 			greenValue = initGreenValue;

@@ -173,9 +173,9 @@ public class SliderPreference extends DialogPreference implements SeekBar.OnSeek
 	
 	@Override 
 	public void onDialogClosed(boolean positiveResult) { 
-		// Only a positive close writes and notifies; cancelling restores the values snapshotted at
-		// the last save or restore.
-		if (positiveResult)
+		// Only a positive close that the change listener accepts writes; cancelling or a refusal
+		// restores the values snapshotted at the last save or restore.
+		if (positiveResult && callChangeListener(valueType==1 ? (Object)floatValue : (Object)intValue))
 		{
 			SharedPreferences.Editor editor=getEditor();
 			if(valueType==1){
@@ -183,15 +183,12 @@ public class SliderPreference extends DialogPreference implements SeekBar.OnSeek
 				editor.putFloat(getKey(), toReturn);
 				if (shouldPersist())
 					persistFloat(toReturn);
-				
-				callChangeListener(new Float(toReturn));
 			}
 			else {
 				int toReturn=intValue;
 				editor.putInt(getKey(), toReturn);
 				if (shouldPersist())
 					persistInt(toReturn);
-				callChangeListener(new Integer(toReturn));
 			}
 			// Snapshot after saving so a later cancel reverts to this value, not the older one.
 			initIntValue=intValue;
