@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -273,7 +274,7 @@ public class ChristmasScene extends GLWallpaperService {
 			Log.d(TAG, "MyEngine()");
 
 			// handle prefs, other initialization
-			mPrefs = getBaseContext().getSharedPreferences(SHARED_PREF_NAME, 0);
+			mPrefs = getBaseContext().getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
 
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 			// load the current prefs
@@ -286,7 +287,7 @@ public class ChristmasScene extends GLWallpaperService {
 			setRenderer(renderer);
 			// In continuous mode onDrawFrame runs repeatedly, and that drives all motion because
 			// each update step runs once per frame.
-			setRenderMode(1); //GLSurfaceView.RENDERMODE_CONTINUOUSLY
+			setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 			setTouchEventsEnabled(false);
 		}
 
@@ -2201,7 +2202,7 @@ public class ChristmasScene extends GLWallpaperService {
 				// A -1 x scale flips the sprite about its left edge, so the translation adds the
 				// 350 sprite width to keep it in place.
 				if(!santaDirection){
-					gl.glTranslatef((float)santapx+350+(drawFrame_toTran), (float)santapy, 0);
+					gl.glTranslatef((float)santapx+mSantaWidth+(drawFrame_toTran), (float)santapy, 0);
 					gl.glScalef(-1, 1, 1);
 				} else {
 
@@ -2229,7 +2230,7 @@ public class ChristmasScene extends GLWallpaperService {
 
 				gl.glLoadIdentity();
 				if(!santaDirection){
-					gl.glTranslatef((float)santapx+350+(drawFrame_toTran), (float)santapy, 0);
+					gl.glTranslatef((float)santapx+mSantaWidth+(drawFrame_toTran), (float)santapy, 0);
 					// Landing Santa is drawn 1.5 times larger and in front of the village.
 					gl.glScalef(-1.5f, 1.5f, 1);
 				}else{
@@ -2249,7 +2250,7 @@ public class ChristmasScene extends GLWallpaperService {
 				// to its left.
 				if (((santaLandingPass) && (santaLandingPass==false || santaLandingPassTakeOff==false) && (mDrawSanta) && (mEnableChristmas)?santaDestx:v1Destx)<v1px){
 
-					gl.glTranslatef((float)v1px+128+(drawFrame_toTran), (float)v1py +(float)v1AmountToJump, 0);
+					gl.glTranslatef((float)v1px+mVillagerWidth+(drawFrame_toTran), (float)v1py +(float)v1AmountToJump, 0);
 					gl.glScalef(-1, 1, 1);
 				} else {
 					gl.glTranslatef((float)v1px+(drawFrame_toTran), (float)v1py+(float)v1AmountToJump, 0);
@@ -2260,7 +2261,7 @@ public class ChristmasScene extends GLWallpaperService {
 				gl.glLoadIdentity();
 				if (((santaLandingPass) && (santaLandingPass==false || santaLandingPassTakeOff==false) && (mDrawSanta) && (mEnableChristmas)?santaDestx:v2Destx)<v2px){
 
-					gl.glTranslatef((float)v2px+128+(drawFrame_toTran), (float)v2py +(float)v2AmountToJump, 0);
+					gl.glTranslatef((float)v2px+mVillagerWidth+(drawFrame_toTran), (float)v2py +(float)v2AmountToJump, 0);
 					gl.glScalef(-1, 1, 1);
 				} else {
 					gl.glTranslatef((float)v2px+(drawFrame_toTran), (float)v2py+(float)v2AmountToJump, 0);
@@ -2271,7 +2272,7 @@ public class ChristmasScene extends GLWallpaperService {
 				gl.glLoadIdentity();
 				if (((santaLandingPass) && (santaLandingPass==false || santaLandingPassTakeOff==false) && (mDrawSanta) && (mEnableChristmas)?santaDestx:v3Destx)<v3px){
 
-					gl.glTranslatef((float)v3px+128+(drawFrame_toTran), (float)v3py +(float)v3AmountToJump, 0);
+					gl.glTranslatef((float)v3px+mVillagerWidth+(drawFrame_toTran), (float)v3py +(float)v3AmountToJump, 0);
 					gl.glScalef(-1, 1, 1);
 				} else {
 					gl.glTranslatef((float)v3px+(drawFrame_toTran), (float)v3py+(float)v3AmountToJump, 0);
@@ -2282,7 +2283,7 @@ public class ChristmasScene extends GLWallpaperService {
 				gl.glLoadIdentity();
 				if (((santaLandingPass) && (santaLandingPass==false || santaLandingPassTakeOff==false) && (mDrawSanta) && (mEnableChristmas)?santaDestx:v4Destx)<v4px){
 
-					gl.glTranslatef((float)v4px+128+(drawFrame_toTran), (float)v4py +(float)v4AmountToJump, 0);
+					gl.glTranslatef((float)v4px+mVillagerWidth+(drawFrame_toTran), (float)v4py +(float)v4AmountToJump, 0);
 					gl.glScalef(-1, 1, 1);
 				} else {
 					gl.glTranslatef((float)v4px+(drawFrame_toTran), (float)v4py+(float)v4AmountToJump, 0);
@@ -2292,7 +2293,7 @@ public class ChristmasScene extends GLWallpaperService {
 				gl.glLoadIdentity();
 				if (((santaLandingPass) && (santaLandingPass==false || santaLandingPassTakeOff==false) && (mDrawSanta) && (mEnableChristmas)?santaDestx:v5Destx)<v5px){
 
-					gl.glTranslatef((float)v5px+128+(drawFrame_toTran), (float)v5py +(float)v5AmountToJump, 0);
+					gl.glTranslatef((float)v5px+mVillagerWidth+(drawFrame_toTran), (float)v5py +(float)v5AmountToJump, 0);
 					gl.glScalef(-1, 1, 1);
 				} else {
 					gl.glTranslatef((float)v5px+(drawFrame_toTran), (float)v5py+(float)v5AmountToJump, 0);
@@ -2303,7 +2304,7 @@ public class ChristmasScene extends GLWallpaperService {
 				gl.glLoadIdentity();
 				if (((santaLandingPass) && (santaLandingPass==false || santaLandingPassTakeOff==false) && (mDrawSanta) && (mEnableChristmas)?santaDestx:v6Destx)<v6px){
 
-					gl.glTranslatef((float)v6px+128+(drawFrame_toTran), (float)v6py +(float)v6AmountToJump, 0);
+					gl.glTranslatef((float)v6px+mVillagerWidth+(drawFrame_toTran), (float)v6py +(float)v6AmountToJump, 0);
 					gl.glScalef(-1, 1, 1);
 				} else {
 					gl.glTranslatef((float)v6px+(drawFrame_toTran), (float)v6py+(float)v6AmountToJump, 0);
@@ -2317,10 +2318,9 @@ public class ChristmasScene extends GLWallpaperService {
 			//tree 2
 			if(mDrawTree2) {
 				gl.glLoadIdentity();
-				// 237.5 and 118.75 are mTree2Width and half of it, so the tree sits 1.5 widths
-				// left of its point on a track twice the scene width. At 0.15 that is 3054 × 0.15
-				// - 356.25 ≈ 101.85. These numbers must follow mTree2Width if it changes.
-				gl.glTranslatef((mSceneWidth*2f)*mTree2PositionPercentage-237.5f-(118.75f)+(drawFrame_toTran*2), 0, 0);
+				// The tree sits 1.5 widths left of its point on a track twice the scene width. At
+				// 0.15 that is 3054 × 0.15 - 356.25 ≈ 101.85.
+				gl.glTranslatef((mSceneWidth*2f)*mTree2PositionPercentage-mTree2Width-(mTree2Width/2f)+(drawFrame_toTran*2), 0, 0);
 				if(mEnableChristmas){
 					tree2Animation.draw(gl);
 				}else
@@ -2331,9 +2331,8 @@ public class ChristmasScene extends GLWallpaperService {
 			//tree 1
 			if(mDrawTree1) {
 				gl.glLoadIdentity();
-				// 243.75 and 121.875 are mTree1Width and half of it. At 0.5 that is 1527 - 365.625
-				// = 1161.375.
-				gl.glTranslatef((mSceneWidth*2f)*mTree1PositionPercentage-243.75f-(121.875f)+(drawFrame_toTran*2), 0, 0);
+				// Same placement rule. At 0.5 that is 1527 - 365.625 = 1161.375.
+				gl.glTranslatef((mSceneWidth*2f)*mTree1PositionPercentage-mTree1Width-(mTree1Width/2f)+(drawFrame_toTran*2), 0, 0);
 				if(mEnableChristmas){
 					tree1Animation.draw(gl);
 				}else
