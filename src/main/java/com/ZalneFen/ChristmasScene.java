@@ -258,8 +258,7 @@ public class ChristmasScene extends GLWallpaperService {
 	@Override
 	public WallpaperService.Engine onCreateEngine() {
 
-		MyEngine engine = new MyEngine();
-		return engine;
+		return new MyEngine();
 
 	}
 
@@ -433,14 +432,14 @@ public class ChristmasScene extends GLWallpaperService {
 				santaRandomizeSpeed = randomize;
 				// A preference of 50 gives 0.5, the chance per Santa think cycle of starting a
 				// landing pass.
-				santaLandingPercentage = ((double)santalanding/100.0);
+				santaLandingPercentage = santalanding/100.0;
 				// A snow speed of 4 gives mSpeed 2, and a snow size of 1 gives a flake scale of
 				// about 0.33.
 				mSpeed = speed/2.0f;
 				mFlakeSize = size/3.0f; //this changes the size of the snowflakes
-				mTree1PositionPercentage = ((float)tree1pos/100.0f);
-				mTree2PositionPercentage = ((float)tree2pos/100.0f);
-				mSnowManPositionPercentage = ((float)snowmanPos/100.0f);
+				mTree1PositionPercentage = tree1pos/100.0f;
+				mTree2PositionPercentage = tree2pos/100.0f;
+				mSnowManPositionPercentage = snowmanPos/100.0f;
 				mTree1Duration = tree1duration;
 				mTree2Duration = tree2duration;
 				mSnowManDuration = snowmanduration;
@@ -1539,8 +1538,6 @@ public class ChristmasScene extends GLWallpaperService {
 			Log.d(TAG, "numSnowFlakes:"+numSnowFlakes);
 			if(snowFlakes!=null){
 				for (int i = 0; i < snowFlakes.length; i++) {
-					SnowFlake foo = snowFlakes[i];
-
 					snowFlakes[i] = null;
 				}
 			}
@@ -1590,9 +1587,7 @@ public class ChristmasScene extends GLWallpaperService {
 					1.0f, 1.0f,
 					1.0f, 0.0f };
 			short[] indices = new short[] { 0, 1, 2, 0, 2, 3 };
-			Square sq = new Square(vertices, texture, indices);
-
-			return sq;
+			return new Square(vertices, texture, indices);
 		}
 
 		/**
@@ -2407,8 +2402,7 @@ public class ChristmasScene extends GLWallpaperService {
 				1.0f, 1.0f,
 				1.0f, 0.0f };
 		short[] indices = new short[] { 0, 1, 2, 0, 2, 3 };
-		Square sq = new Square(vertices, texture, indices);
-		return sq;
+		return new Square(vertices, texture, indices);
 	}
 
 	private Frame createTree1Object(){
@@ -2421,8 +2415,7 @@ public class ChristmasScene extends GLWallpaperService {
 				1.0f, 1.0f,
 				1.0f, 0.0f };
 		short[] indices = new short[] { 0, 1, 2, 0, 2, 3 };
-		Frame tree1Frame1 = new Frame(vertices, texture, indices, mTree1Duration);
-		return tree1Frame1;
+		return new Frame(vertices, texture, indices, mTree1Duration);
 	}
 
 	private Frame createAFrame(float frameWidth, float frameHeight, long frameDuration){
@@ -2435,8 +2428,7 @@ public class ChristmasScene extends GLWallpaperService {
 				1.0f, 1.0f,
 				1.0f, 0.0f };
 		short[] indices = new short[] { 0, 1, 2, 0, 2, 3 };
-		Frame frame = new Frame(vertices, texture, indices, frameDuration);
-		return frame;
+		return new Frame(vertices, texture, indices, frameDuration);
 	}
 
 	/**
@@ -2537,10 +2529,7 @@ public class ChristmasScene extends GLWallpaperService {
 	 */
 	private BitmapDrawable genBitmap(int resId) {
 
-		BitmapDrawable bmp = null;
-		InputStream is = null;
-
-		is = this.getResources().openRawResource(resId);
+		InputStream is = this.getResources().openRawResource(resId);
 
 		Bitmap bitmap;
 		try {
@@ -2553,16 +2542,12 @@ public class ChristmasScene extends GLWallpaperService {
 			}
 		}
 
-		bmp = new BitmapDrawable(bitmap);
-
-		return bmp;
+		return new BitmapDrawable(bitmap);
 	}
 
 
 	private BitmapDrawable genBitmap(InputStream is) {
 
-		BitmapDrawable bmp = null;
-
 		Bitmap bitmap;
 
 		try {
@@ -2575,8 +2560,6 @@ public class ChristmasScene extends GLWallpaperService {
 			}
 		}
 
-		bmp = new BitmapDrawable(bitmap);
-
-		return bmp;
+		return new BitmapDrawable(bitmap);
 	}
 }

@@ -184,9 +184,9 @@ public class ColorPickerPreference extends DialogPreference implements SeekBar.O
 		} else {
 			// Without a restore, the XML defaults from the constructor are used and defaultValue
 			// is not read.
-			redValue = Integer.valueOf(initRedValue);
-			greenValue = Integer.valueOf(initGreenValue);
-			blueValue = Integer.valueOf(initBlueValue);
+			redValue = initRedValue;
+			greenValue = initGreenValue;
+			blueValue = initBlueValue;
 		}
 	}
 
@@ -220,7 +220,7 @@ public class ColorPickerPreference extends DialogPreference implements SeekBar.O
 		// Color.argb packs (a<<24)|(r<<16)|(g<<8)|b, so 255, 51, 102, 153 gives 0xFF336699.
 		int toReturn = Color.argb(alphaValue, this.getRedProgress(), this.getGreenProgress(), this.getBlueProgress());
 		// The colour is stored only when the change listener accepts it.
-		if(positiveResult && callChangeListener((Integer)toReturn)) { 
+		if(positiveResult && callChangeListener(toReturn)) { 
 			Log.i("Here", "Here2");
 			SharedPreferences.Editor editor = getEditor();
 			editor.putInt(getKey(), toReturn);

@@ -141,8 +141,8 @@ public class SliderPreference extends DialogPreference implements SeekBar.OnSeek
 			}
 		}
 		else {
-			intValue=Integer.valueOf(initIntValue);
-			floatValue =Float.valueOf(initFloatValue);
+			intValue=initIntValue;
+			floatValue =initFloatValue;
 		}
 	} 
 

@@ -42,9 +42,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, DialogInterface.OnDismissLis
 		String moreappsurl = "market://search?q=pub:\"Snowglobe Studio\"";
 		String paidurl = "market://details?id=com.ChristmasScene2";
 		String websiteurl = "http://www.snowglobestudio.example";
-		// The instance only supplies the class for the intent.
-		PromoActivity first = new PromoActivity();
-		Intent myIntent = new Intent(this, first.getClass());
+		Intent myIntent = new Intent(this, PromoActivity.class);
 		// These extra keys are the contract with PromoActivity; a rename here needs the same
 		// rename there.
 		myIntent.putExtra("title_text", title);
