@@ -1453,13 +1453,13 @@ public class ChristmasScene extends GLWallpaperService {
 						float positionX = (float) (Math.random()*(mSceneWidth*.9f)+(mSceneWidth*.1f));
 						float positionY = 0;
 						float angle = (float)(Math.random() * 360);
-						Bitmap bd = snowImages[snowType].getBitmap();
+						Bitmap flakeBitmap = snowImages[snowType].getBitmap();
 						// findASpot returns 0 when no slot is free, and slot 0 is then
 						// overwritten.
 						openIndex  = findASpot();
 						if(snowFlakes[openIndex] == null) {
 							SnowFlake flake = new SnowFlake();
-							flake.bm = bd;
+							flake.bm = flakeBitmap;
 							flake.angle = angle;
 							flake.snowType = snowType;
 							flake.positionX = positionX;
@@ -1473,7 +1473,7 @@ public class ChristmasScene extends GLWallpaperService {
 							snowFlakes[openIndex] = flake;
 						    snowFlakesInPlay += 1;
 						} else {
-							snowFlakes[openIndex].bm = bd;
+							snowFlakes[openIndex].bm = flakeBitmap;
 							snowFlakes[openIndex].angle = angle;
 							snowFlakes[openIndex].snowType = snowType;
 							snowFlakes[openIndex].positionX = positionX;

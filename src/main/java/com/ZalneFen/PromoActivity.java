@@ -42,10 +42,10 @@ public class PromoActivity extends Activity implements OnClickListener, AdListen
 	 * buttons after it get no listener.
 	 */
 	public void initButtonListeners() {
-		Button b = (Button) findViewById(R.id.promoGetProButton);
-		b.setOnClickListener(this);
-		Button c = (Button) findViewById(R.id.promoMoreAppsButton);
-		c.setOnClickListener(this);
+		Button getPro = (Button) findViewById(R.id.promoGetProButton);
+		getPro.setOnClickListener(this);
+		Button moreApps = (Button) findViewById(R.id.promoMoreAppsButton);
+		moreApps.setOnClickListener(this);
 		
 		Button close = (Button) findViewById(R.id.promoCloseButton);
 		close.setOnClickListener(this);
@@ -55,13 +55,13 @@ public class PromoActivity extends Activity implements OnClickListener, AdListen
 	}
 	
 	public void setHeaderText(String text) {
-		TextView temp = (TextView) this.findViewById(R.id.promoHeaderText);
-		temp.setText(text);
+		TextView header = (TextView) this.findViewById(R.id.promoHeaderText);
+		header.setText(text);
 	}
 	
 	public void setBodyText(String text) {
-		TextView temp = (TextView) this.findViewById(R.id.promoBodyText);
-		temp.setText(text);
+		TextView body = (TextView) this.findViewById(R.id.promoBodyText);
+		body.setText(text);
 	}
 	
 	public void setTitleText(String text) {
@@ -135,25 +135,25 @@ public class PromoActivity extends Activity implements OnClickListener, AdListen
 	 * No ad event changes this screen.
 	 */
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, ErrorCode error) {
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 	}
 }

@@ -92,9 +92,9 @@ SharedPreferences.OnSharedPreferenceChangeListener, DialogInterface.OnDismissLis
 	 */
 	public class ImageChooser extends Preference
 	{	
-		public ImageChooser ( Context centext )
+		public ImageChooser ( Context context )
 		{
-			super(centext);
+			super(context);
 		}
 		
 		@Override
@@ -102,15 +102,15 @@ SharedPreferences.OnSharedPreferenceChangeListener, DialogInterface.OnDismissLis
 		
 			super.onClick();
 			Log.i(TAG, "start activity");
-			Intent i1 = new Intent(Intent.ACTION_GET_CONTENT);
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			
-			i1.setType("image/*");
+			intent.setType("image/*");
 			
 			// Without an app that picks images the exception is ignored and the click does
 			// nothing.
 			try {
 							
-				startActivityForResult(i1, IMAGE_REQUEST_CODE);
+				startActivityForResult(intent, IMAGE_REQUEST_CODE);
 				
 			} catch (ActivityNotFoundException e) {
 			}
