@@ -82,7 +82,9 @@ public class WallpaperTest {
     /** The last frame once two more have been drawn, so it was begun after the call. */
     private static List<Quad> nextFrame() throws InterruptedException {
         int after = GpuStandIn.frames() + 2;
-        return until("frames are drawn", frame -> GpuStandIn.frames() >= after);
+        // The frame is read after the count: read before it, it may be one frame older.
+        until("frames are drawn", frame -> GpuStandIn.frames() >= after);
+        return GpuStandIn.lastFrame();
     }
 
     /** For each quad of the scene, the textures that it shows over a while. */
